@@ -1,0 +1,131 @@
+package com.tortatix.standin;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Stand-in for the three servers the SDK talks to (the SDK server, the gateway server and the dfga server):
+ * one HTTPS server on 127.0.0.1 at an ephemeral port, with the key pair that the build makes
+ * (system property standin.keystore). It computes its answers from the requests and its settings.
+ */
+public class StandInServer {
+    private static final Gson GSON = new Gson();
+    private final HttpsServer server;
+
+    public StandInServer() throws Exception {
+        char[] password = "changeit".toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("standin.keystore", "target/standin.p12"))) {
+            keyStore.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, password);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.createContext("/sdk/", ex -> handle(ex, "sdk"));
+        server.createContext("/gateway/", ex -> handle(ex, "gateway"));
+        server.createContext("/dfga/", ex -> handle(ex, "dfga"));
+        server.start();
+    }
+
+    /** Base URL of one part ("sdk", "gateway" or "dfga"), ending in "/". */
+    public String url(String part) {
+        return "https://localhost:" + server.getAddress().getPort() + "/" + part + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange ex, String part) throws IOException {
+        String path = ex.getRequestURI().getPath().substring(part.length() + 2);
+        String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        Object answer;
+        try {
+            switch (part) {
+                case "sdk":
+                    answer = sdk(path, form(body));
+                    break;
+                case "gateway":
+                    answer = gateway(path, form(body));
+                    break;
+                default:
+                    answer = dfga(ex, path, body);
+                    break;
+            }
+        } catch (RuntimeException e) {
+            answer = envelope(1, String.valueOf(e), null);
+        }
+        byte[] out = (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        ex.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : out.length);
+        if (answer != null) {
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
+        }
+        ex.close();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        in.transferTo(bytes);
+        return bytes.toByteArray();
+    }
+
+    static Map<String, String> form(String body) {
+        Map<String, String> map = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return map;
+    }
+
+    static Map<String, Object> envelope(int code, String msg, Object data) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("code", code);
+        map.put("msg", msg);
+        map.put("data", data);
+        return map;
+    }
+
+    // ---- SDK server ----
+
+    private Object sdk(String path, Map<String, String> form) {
+        return null;
+    }
+
+    // ---- gateway server ----
+
+    private Object gateway(String path, Map<String, String> form) {
+        return null;
+    }
+
+    // ---- dfga server ----
+
+    private Object dfga(HttpExchange ex, String path, String body) {
+        return null;
+    }
+}
