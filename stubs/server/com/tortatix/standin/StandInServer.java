@@ -125,7 +125,71 @@ public class StandInServer {
 
     // ---- dfga server ----
 
+    /** App keys by app id; the Config answered per kind ("client", "monitor"; none: no config); params. */
+    public final Map<String, String> dfgaApps = new java.util.concurrent.ConcurrentHashMap<>();
+    public final Map<String, Object> dfgaConfigs = new java.util.concurrent.ConcurrentHashMap<>();
+    public final java.util.List<Object> dfgaParams = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Published update files (name to body), served under files/; an MD5 report must list their MD5s. */
+    public final Map<String, String> dfgaFiles = new java.util.LinkedHashMap<>();
+    /** Names of the files the update config points at; null: the published ones. */
+    public volatile java.util.List<String> dfgaUpdateFiles;
+    /** Events received by uploads. */
+    public final java.util.List<Map<String, Object>> dfgaEvents = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    {
+        for (int i = 1; i <= 3; i++) {
+            dfgaFiles.put("f" + i, "update file " + i + "\n".repeat(i));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
     private Object dfga(HttpExchange ex, String path, String body) {
-        return null;
+        if (path.startsWith("files/")) {
+            return dfgaFiles.get(path.substring(6));
+        }
+        Map<String, Object> req = GSON.fromJson(body, Map.class);
+        Object appId = req.get("appId");
+        switch (path) {
+            case "config/client":
+            case "config/monitor":
+                String key = dfgaApps.get(appId);
+                boolean signed = key != null && dfgaMd5(appId + (String) req.get("time") + key).equals(req.get("sign"));
+                return signed ? envelope(0, "ok", dfgaConfigs.get(path.substring(7))) : envelope(1, "bad sign", null);
+            case "params":
+                return envelope(0, "ok", dfgaParams);
+            case "gameid":
+                int gameId = Math.abs((appId + "/" + req.get("channelId")).hashCode()) % 900000 + 100000;
+                return dfgaApps.containsKey(appId) ? envelope(0, "ok", Map.of("gameId", String.valueOf(gameId)))
+                        : envelope(1, "unknown app", null);
+            case "update":
+                Object[] names = (dfgaUpdateFiles != null ? dfgaUpdateFiles : dfgaFiles.keySet()).toArray();
+                Map<String, Object> config = new HashMap<>();
+                String[] fields = {"firstUrl", "secondUrl", "thirdUrl"};
+                for (int i = 0; i < fields.length; i++) {
+                    config.put(fields[i], url("dfga") + "files/" + names[i]);
+                }
+                return envelope(0, "ok", config);
+            case "md5":
+                java.util.List<String> expected = new java.util.ArrayList<>();
+                dfgaFiles.values().forEach(file -> expected.add(dfgaMd5(file)));
+                boolean same = expected.equals(req.get("md5List"));
+                return envelope(same ? 0 : 1, same ? "ok" : "md5 mismatch", null);
+            case "events":
+                dfgaEvents.addAll((java.util.List<Map<String, Object>>) req.get("events"));
+                return envelope(0, "ok", null);
+            case "error":
+                return envelope(0, "ok", null);
+            default:
+                return null;
+        }
+    }
+
+    private static String dfgaMd5(String text) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new java.math.BigInteger(1, digest));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

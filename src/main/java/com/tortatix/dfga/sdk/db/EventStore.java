@@ -198,7 +198,7 @@ public class EventStore {
         boolean result = false;
         try {
             openDatabase(context);
-            if (deviceDao.update(deviceInfo, id) == 0) {
+            if (deviceDao.update(deviceInfo, id) > 0) {
                 result = true;
             }
         } catch (SQLException e) {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.tortatix.dfga.sdk.bean.UrlCheckResult;
-import com.tortatix.dfga.sdk.config.GameConfigHelper;
-import com.tortatix.dfga.sdk.http.ApiRequester;
+import com.tortatix.dfga.sdk.manager.GameConfigHelper;
+import com.tortatix.dfga.sdk.net.ApiRequester;
 import com.tortatix.dfga.sdk.http.HttpRequest;
 import com.tortatix.dfga.sdk.netcheck.bean.ApiResponse;
 import com.tortatix.dfga.sdk.netcheck.bean.GameIdBean;
