@@ -119,8 +119,48 @@ public class StandInServer {
 
     // ---- gateway server ----
 
+    private final Map<String, String> gatewayKeys = new java.util.concurrent.ConcurrentHashMap<>();
+    private final java.util.Set<String> gatewayOrders = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private final java.util.concurrent.atomic.AtomicInteger gatewayOrderCount =
+            new java.util.concurrent.atomic.AtomicInteger();
+
+    /** Sets the key of a gateway app id: requests must carry MD5(app id + device id + key) as "sign". */
+    public void setGatewayKey(String appId, String appKey) {
+        gatewayKeys.put(appId, appKey);
+    }
+
+    /** Creates a gateway order and returns its new id, which submit then accepts. */
+    public String newGatewayOrder() {
+        String id = "GW" + gatewayOrderCount.incrementAndGet();
+        gatewayOrders.add(id);
+        return id;
+    }
+
     private Object gateway(String path, Map<String, String> form) {
-        return null;
+        String key = gatewayKeys.get(form.get("app_id"));
+        if (key == null || !gatewayMd5(form.get("app_id") + form.get("device_id") + key).equals(form.get("sign"))) {
+            return envelope(1, "bad signature", null);
+        }
+        switch (path) {
+            case "order/create":
+                return envelope(0, "ok", newGatewayOrder());
+            case "order/submit":
+                // An empty order id is a retried pending purchase.
+                String orderId = form.get("order_id");
+                return "".equals(orderId) || gatewayOrders.contains(orderId) ? envelope(0, "ok", null)
+                        : envelope(2, "unknown order " + orderId, null);
+            default:
+                return null;
+        }
+    }
+
+    private static String gatewayMd5(String text) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new java.math.BigInteger(1, digest));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---- dfga server ----
