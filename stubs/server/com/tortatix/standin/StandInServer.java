@@ -10,12 +10,25 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -113,16 +126,110 @@ public class StandInServer {
 
     // ---- SDK server ----
 
-    private Object sdk(String path, Map<String, String> form) {
-        return null;
+    /** The SDK server's settings; its config answer is made from them. */
+    public String facebookAppId = "1000000001";
+    public String devKey = "standInDevKey";
+    public int switchLog = 1;
+    public List<Integer> loginTypes = new ArrayList<>(Arrays.asList(0, 1, 2, 5, 7));
+    public List<String> languages = Arrays.asList("en", "de");
+    public Map<String, Double> prices = new HashMap<>();
+    private final Map<String, String[]> users = new HashMap<>();
+    private final Map<String, String> thirdUsers = new HashMap<>();
+    private final Map<String, String> orderProducts = new HashMap<>();
+    private final Set<String> paidUsers = new HashSet<>();
+    private int nextUser = 1000;
+
+    private synchronized Object sdk(String path, Map<String, String> form) {
+        if (path.equals("config")) {
+            return envelope(0, "ok", sdkConfig());
+        }
+        String uid = form.get("uid");
+        String[] user = uid == null ? null : users.get(uid);
+        boolean signedIn = user != null && user[0].equals(form.get("token"));
+        String third = form.get("thirdToken");
+        boolean thirdValid = third != null && third.startsWith(form.get("loginType") + ":");
+        switch (path) {
+            case "login/new_guest":
+                return login(newUser(0, null));
+            case "login/token":
+                return signedIn ? login(uid) : envelope(1, "token expired", null);
+            case "login/third":
+                if (!thirdValid) {
+                    return envelope(2, "third-party sign-in refused", null);
+                }
+                if (!thirdUsers.containsKey(third)) {
+                    thirdUsers.put(third, newUser(Integer.parseInt(form.get("loginType")), "player" + nextUser));
+                }
+                return login(thirdUsers.get(third));
+            case "login/bind":
+                if (!signedIn || !thirdValid) {
+                    return envelope(2, "bind refused", null);
+                }
+                user[1] = form.get("loginType");
+                thirdUsers.put(third, uid);
+                return login(uid);
+            case "order/create":
+                if (!signedIn) {
+                    return envelope(1, "token expired", null);
+                }
+                String orderId = newGatewayOrder();
+                orderProducts.put(orderId, form.get("productId"));
+                return envelope(0, "ok", Map.of("gatewayOrderId", orderId));
+            case "order/confirm":
+                String product = orderProducts.remove(form.get("orderId"));
+                if (!signedIn || product == null) {
+                    return envelope(3, "unknown order", null);
+                }
+                Map<String, Object> confirm = new HashMap<>();
+                confirm.put("addAdLog", prices.containsKey(product) ? 1 : 0);
+                confirm.put("firstConfirm", paidUsers.add(uid) ? 1 : 0);
+                confirm.put("adLogAmount", prices.getOrDefault(product, 0.0));
+                confirm.put("adLogCurrency", "USD");
+                return envelope(0, "ok", confirm);
+            default:
+                return null;
+        }
+    }
+
+    private Map<String, Object> sdkConfig() {
+        Map<String, Object> config = new HashMap<>();
+        config.put("adidFacebook", facebookAppId);
+        config.put("appsFlyerConfig", Map.of("devKey", devKey));
+        config.put("timestamp", System.currentTimeMillis() / 1000);
+        config.put("domains", List.of(url("sdk")));
+        config.put("languages", languages);
+        config.put("languageDefault", languages.get(0));
+        config.put("urlHelp", url("sdk") + "help");
+        config.put("switchLog", switchLog);
+        config.put("urlProtocol", url("sdk") + "protocol");
+        config.put("aiHelpConfig", Map.of("appKey", "support-key", "domain", "localhost", "appId", "support-app"));
+        config.put("loginTypes", loginTypes);
+        return config;
+    }
+
+    /** users: uid to {token, login type, name}. */
+    private String newUser(int loginType, String name) {
+        String uid = String.valueOf(nextUser++);
+        users.put(uid, new String[]{UUID.randomUUID().toString(), String.valueOf(loginType), name});
+        return uid;
+    }
+
+    private Object login(String uid) {
+        String[] user = users.get(uid);
+        Map<String, Object> bean = new HashMap<>();
+        bean.put("uid", uid);
+        bean.put("token", user[0]);
+        bean.put("loginType", Integer.parseInt(user[1]));
+        bean.put("name", user[2]);
+        return envelope(0, "ok", bean);
     }
 
     // ---- gateway server ----
 
-    private final Map<String, String> gatewayKeys = new java.util.concurrent.ConcurrentHashMap<>();
-    private final java.util.Set<String> gatewayOrders = java.util.concurrent.ConcurrentHashMap.newKeySet();
-    private final java.util.concurrent.atomic.AtomicInteger gatewayOrderCount =
-            new java.util.concurrent.atomic.AtomicInteger();
+    private final Map<String, String> gatewayKeys = new ConcurrentHashMap<>();
+    private final Set<String> gatewayOrders = ConcurrentHashMap.newKeySet();
+    private final AtomicInteger gatewayOrderCount =
+            new AtomicInteger();
 
     /** Sets the key of a gateway app id: requests must carry MD5(app id + device id + key) as "sign". */
     public void setGatewayKey(String appId, String appKey) {
@@ -138,7 +245,7 @@ public class StandInServer {
 
     private Object gateway(String path, Map<String, String> form) {
         String key = gatewayKeys.get(form.get("app_id"));
-        if (key == null || !gatewayMd5(form.get("app_id") + form.get("device_id") + key).equals(form.get("sign"))) {
+        if (key == null || !md5(form.get("app_id") + form.get("device_id") + key).equals(form.get("sign"))) {
             return envelope(1, "bad signature", null);
         }
         switch (path) {
@@ -154,11 +261,11 @@ public class StandInServer {
         }
     }
 
-    private static String gatewayMd5(String text) {
+    static String md5(String text) {
         try {
-            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new java.math.BigInteger(1, digest));
-        } catch (java.security.NoSuchAlgorithmException e) {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -166,15 +273,15 @@ public class StandInServer {
     // ---- dfga server ----
 
     /** App keys by app id; the Config answered per kind ("client", "monitor"; none: no config); params. */
-    public final Map<String, String> dfgaApps = new java.util.concurrent.ConcurrentHashMap<>();
-    public final Map<String, Object> dfgaConfigs = new java.util.concurrent.ConcurrentHashMap<>();
-    public final java.util.List<Object> dfgaParams = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public final Map<String, String> dfgaApps = new ConcurrentHashMap<>();
+    public final Map<String, Object> dfgaConfigs = new ConcurrentHashMap<>();
+    public final List<Object> dfgaParams = new CopyOnWriteArrayList<>();
     /** Published update files (name to body), served under files/; an MD5 report must list their MD5s. */
-    public final Map<String, String> dfgaFiles = new java.util.LinkedHashMap<>();
+    public final Map<String, String> dfgaFiles = new LinkedHashMap<>();
     /** Names of the files the update config points at; null: the published ones. */
-    public volatile java.util.List<String> dfgaUpdateFiles;
+    public volatile List<String> dfgaUpdateFiles;
     /** Events received by uploads. */
-    public final java.util.List<Map<String, Object>> dfgaEvents = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public final List<Map<String, Object>> dfgaEvents = new CopyOnWriteArrayList<>();
 
     {
         for (int i = 1; i <= 3; i++) {
@@ -193,7 +300,7 @@ public class StandInServer {
             case "config/client":
             case "config/monitor":
                 String key = dfgaApps.get(appId);
-                boolean signed = key != null && dfgaMd5(appId + (String) req.get("time") + key).equals(req.get("sign"));
+                boolean signed = key != null && md5(appId + (String) req.get("time") + key).equals(req.get("sign"));
                 return signed ? envelope(0, "ok", dfgaConfigs.get(path.substring(7))) : envelope(1, "bad sign", null);
             case "params":
                 return envelope(0, "ok", dfgaParams);
@@ -210,26 +317,17 @@ public class StandInServer {
                 }
                 return envelope(0, "ok", config);
             case "md5":
-                java.util.List<String> expected = new java.util.ArrayList<>();
-                dfgaFiles.values().forEach(file -> expected.add(dfgaMd5(file)));
+                List<String> expected = new ArrayList<>();
+                dfgaFiles.values().forEach(file -> expected.add(md5(file)));
                 boolean same = expected.equals(req.get("md5List"));
                 return envelope(same ? 0 : 1, same ? "ok" : "md5 mismatch", null);
             case "events":
-                dfgaEvents.addAll((java.util.List<Map<String, Object>>) req.get("events"));
+                dfgaEvents.addAll((List<Map<String, Object>>) req.get("events"));
                 return envelope(0, "ok", null);
             case "error":
                 return envelope(0, "ok", null);
             default:
                 return null;
-        }
-    }
-
-    private static String dfgaMd5(String text) {
-        try {
-            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new java.math.BigInteger(1, digest));
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortatix.pwrdsdk_base.resource.ResourceUtil;
 import com.tortatix.pwrdsdk_base.util.DrawableUtil;
-import com.tortatix.pwrdsdk_base.util.LogUtil;
+import com.tortatix.pwrdsdk_base.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class BindListAdapter extends RecyclerView.Adapter {
                     break;
                 // Guest (0) is never a bind target, so it is skipped.
                 case 0:
-                    LogUtil.debug("---BindListAdapter---login type guest, ignore for bind view");
+                    LogUtils.debug("---BindListAdapter---login type guest, ignore for bind view");
                     break;
                 case 1:
                     data = new BindData();
@@ -96,7 +96,7 @@ public class BindListAdapter extends RecyclerView.Adapter {
                 // Unknown types are logged and dropped, so the result can be shorter than the
                 // input; duplicates are kept.
                 default:
-                    LogUtil.error("---BindListAdapter---unknown login type : " + bindType);
+                    LogUtils.error("---BindListAdapter---unknown login type : " + bindType);
                     break;
             }
             if (data != null) {

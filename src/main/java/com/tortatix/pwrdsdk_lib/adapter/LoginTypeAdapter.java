@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortatix.pwrdsdk_base.resource.ResourceUtil;
-import com.tortatix.pwrdsdk_base.util.LogUtil;
+import com.tortatix.pwrdsdk_base.utils.LogUtils;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ public class LoginTypeAdapter extends RecyclerView.Adapter {
                 break;
             // Unknown codes keep whatever icon and text the recycled holder last had.
             default:
-                LogUtil.error("please check login type from server");
+                LogUtils.error("please check login type from server");
                 break;
         }
 

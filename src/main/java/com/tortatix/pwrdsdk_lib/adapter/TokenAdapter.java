@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tortatix.pwrdsdk_base.resource.ResourceUtils;
+import com.tortatix.pwrdsdk_base.resource.ResourceUtil;
 import com.tortatix.pwrdsdk_base.utils.LogUtils;
 import com.tortatix.pwrdsdk_lib.db.AccountInfo;
 import com.tortatix.pwrdsdk_lib.utils.TimeUtils;
@@ -35,7 +35,7 @@ public class TokenAdapter extends RecyclerView.Adapter {
 
     @NonNull
     public TokenViewHolder createTokenViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new TokenViewHolder(LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "global_item_token"), parent, false));
+        return new TokenViewHolder(LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "global_item_token"), parent, false));
     }
 
     public void setActionListener(TokenActionListener listener) {
@@ -55,7 +55,7 @@ public class TokenAdapter extends RecyclerView.Adapter {
         // Type 0 rows show the guest label followed by the uid instead of a stored name.
         if (accounts.get(position).getType() == 0) {
             holder.nameText.setText(String.format(Locale.getDefault(), "%s %s",
-                    ResourceUtils.getString(context, "global_lib_guest"), accounts.get(position).getUid()));
+                    ResourceUtil.getString(context, "global_lib_guest"), accounts.get(position).getUid()));
         } else {
             holder.nameText.setText(accounts.get(position).getName());
         }
@@ -63,25 +63,25 @@ public class TokenAdapter extends RecyclerView.Adapter {
         // Both the label and the formatted last-login time go into one "%s %s" string using the
         // device's default locale.
         holder.timeText.setText(String.format(Locale.getDefault(), "%s %s",
-                ResourceUtils.getString(context, "global_lib_last_login"),
+                ResourceUtil.getString(context, "global_lib_last_login"),
                 TimeUtils.formatTime(accounts.get(position).getLastLoginTime())));
         // Types 3, 4 and 6 and any other unlisted value only log an error and leave the icon as
         // is, so a recycled holder keeps the previous row's icon.
         switch (accounts.get(position).getType()) {
             case 0:
-                holder.typeIcon.setImageResource(ResourceUtils.getDrawableId(context, "global_lib_login_guest_logo"));
+                holder.typeIcon.setImageResource(ResourceUtil.getDrawableId(context, "global_lib_login_guest_logo"));
                 break;
             case 1:
-                holder.typeIcon.setImageResource(ResourceUtils.getDrawableId(context, "global_lib_login_facebook_logo"));
+                holder.typeIcon.setImageResource(ResourceUtil.getDrawableId(context, "global_lib_login_facebook_logo"));
                 break;
             case 2:
-                holder.typeIcon.setImageResource(ResourceUtils.getDrawableId(context, "global_lib_login_google_logo"));
+                holder.typeIcon.setImageResource(ResourceUtil.getDrawableId(context, "global_lib_login_google_logo"));
                 break;
             case 5:
-                holder.typeIcon.setImageResource(ResourceUtils.getDrawableId(context, "global_lib_login_google_play_logo"));
+                holder.typeIcon.setImageResource(ResourceUtil.getDrawableId(context, "global_lib_login_google_play_logo"));
                 break;
             case 7:
-                holder.typeIcon.setImageResource(ResourceUtils.getDrawableId(context, "global_lib_login_phone"));
+                holder.typeIcon.setImageResource(ResourceUtil.getDrawableId(context, "global_lib_login_phone"));
                 break;
             default:
                 LogUtils.error("---TokenAdapter---third login type is error");
@@ -114,7 +114,7 @@ public class TokenAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Looks up child views by resource name through ResourceUtils, so the layout must define all
+     * Looks up child views by resource name through ResourceUtil, so the layout must define all
      * five ids or the fields stay null.
      */
     class TokenViewHolder extends RecyclerView.ViewHolder {
@@ -126,11 +126,11 @@ public class TokenAdapter extends RecyclerView.Adapter {
         public TokenViewHolder(@NonNull View itemView) {
             super(itemView);
             rootView = itemView;
-            typeIcon = itemView.findViewById(ResourceUtils.getViewId(context, "img_item_token_type"));
-            nameText = itemView.findViewById(ResourceUtils.getViewId(context, "tv_item_token_name"));
-            timeText = itemView.findViewById(ResourceUtils.getViewId(context, "tv_item_token_time"));
-            commonIcon = itemView.findViewById(ResourceUtils.getViewId(context, "img_item_token_common"));
-            deleteIcon = itemView.findViewById(ResourceUtils.getViewId(context, "img_item_token_delete"));
+            typeIcon = itemView.findViewById(ResourceUtil.getId(context, "img_item_token_type"));
+            nameText = itemView.findViewById(ResourceUtil.getId(context, "tv_item_token_name"));
+            timeText = itemView.findViewById(ResourceUtil.getId(context, "tv_item_token_time"));
+            commonIcon = itemView.findViewById(ResourceUtil.getId(context, "img_item_token_common"));
+            deleteIcon = itemView.findViewById(ResourceUtil.getId(context, "img_item_token_delete"));
         }
     }
 

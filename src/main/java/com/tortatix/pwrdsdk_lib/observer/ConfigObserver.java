@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.tortatix.gateway.gwsdk_library.GWSdkPlatform;
 import com.tortatix.gateway.gwsdk_library.common.RegionType;
-import com.tortatix.pwrdsdk_base.resource.ResourceUtils;
+import com.tortatix.pwrdsdk_base.resource.ResourceUtil;
 import com.tortatix.pwrdsdk_base.utils.CryptoUtils;
 import com.tortatix.pwrdsdk_base.utils.LogUtils;
 import com.tortatix.pwrdsdk_lib.IPwrdSdkAPICallback;
@@ -39,7 +39,7 @@ public class ConfigObserver extends BaseObserver {
         AlertDialog pwrdAlertDialog = new AlertDialog.Builder(mContext)
                 .setMessage(message)
                 .setCancelable(false)
-                .setPositiveButton(ResourceUtils.getString(mContext, "global_lib_alert_ok"), null)
+                .setPositiveButton(ResourceUtil.getString(mContext, "global_lib_alert_ok"), null)
                 .create();
         DialogUtils.showDialog(pwrdAlertDialog);
     }
@@ -58,10 +58,10 @@ public class ConfigObserver extends BaseObserver {
     protected void handleConfig(GetConfigBean configBean) {
         // The local facebook_app_id and af_dev_key resources must match the server config exactly;
         // a mismatch skips all of the setup below.
-        if (!ResourceUtils.getString(mContext, "facebook_app_id")
+        if (!ResourceUtil.getString(mContext, "facebook_app_id")
                 .equals(configBean.getAdidFacebook())) {
             showConfigError("facebook_app_id");
-        } else if (!ResourceUtils.getString(mContext, "af_dev_key")
+        } else if (!ResourceUtil.getString(mContext, "af_dev_key")
                 .equals(configBean.getAppsFlyerConfig().getDevKey())) {
             showConfigError("af_dev_key");
         } else {

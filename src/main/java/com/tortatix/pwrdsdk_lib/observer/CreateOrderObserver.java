@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tortatix.gateway.gwsdk_library.GWSdkPlatform;
 import com.tortatix.gateway.gwsdk_library.IGWSdkAPICallback;
-import com.tortatix.pwrdsdk_base.resource.ResourceUtils;
+import com.tortatix.pwrdsdk_base.resource.ResourceUtil;
 import com.tortatix.pwrdsdk_base.utils.LogUtils;
 import com.tortatix.pwrdsdk_base.utils.ToastUtils;
 import com.tortatix.pwrdsdk_lib.SdkManager;
@@ -49,7 +49,7 @@ public class CreateOrderObserver extends BaseObserver {
         // Code -1 also shows a localized toast; every error code is passed on to the pay callback
         // if one is set.
         if (code == -1) {
-            ToastUtils.show(ResourceUtils.getString(ContextUtils.createLanguageContext(mContext,
+            ToastUtils.show(ResourceUtil.getString(ContextUtils.createLanguageContext(mContext,
                     ContextUtils.getCurrentLanguage(mContext)), "global_lib_warm_prompt_hint"));
         }
         if (SdkManager.getInstance().getPayCallback() != null) {

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteOpenHelper;
 
+import com.tortatix.TestSupport;
 import com.tortatix.dfga.sdk.AccessType;
 import com.tortatix.dfga.sdk.DfgaSdk;
 import com.tortatix.dfga.sdk.bean.DeviceInfo;
@@ -27,14 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.ref.Reference;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** dfga event store, settings and upload against the stand-in server, and the settings rules. */
@@ -61,24 +57,8 @@ public class DfgaTest {
         server.stop();
     }
 
-    /** The singletons outlive a test: stop the timers, close the database, forget the last init. */
     private static void reset() throws IllegalAccessException {
-        for (Object single : new Object[]{UploadServiceManager.getInstance(), EventStore.getInstance(),
-                ConfigManager.getInstance()}) {
-            for (Field field : single.getClass().getDeclaredFields()) {
-                if (!Modifier.isStatic(field.getModifiers())) {
-                    field.setAccessible(true);
-                    Object value = field.get(single);
-                    value = value instanceof Reference ? ((Reference<?>) value).get() : value;
-                    if (value instanceof ExecutorService) {
-                        ((ExecutorService) value).shutdownNow();
-                    } else if (value instanceof SQLiteOpenHelper) {
-                        ((SQLiteOpenHelper) value).close();
-                    }
-                    field.set(single, null);
-                }
-            }
-        }
+        TestSupport.reset(UploadServiceManager.getInstance(), EventStore.getInstance(), ConfigManager.getInstance());
     }
 
     private static Map<String, Integer> config(int period, int batchSize) {
