@@ -9,24 +9,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingFlowParams;
-import com.android.billingclient.api.SkuDetails;
 import com.tortatix.gateway.gwsdk_library.GWSdkPlatform;
-import com.tortatix.gateway.gwsdk_library.pay.GooglePurchaseActivity;
 import com.tortatix.pwrdsdk_base.utils.LogUtils;
 import com.tortatix.pwrdsdk_lib.db.AccountInfo;
+import com.tortatix.pwrdsdk_lib.network.SdkApi;
+import com.tortatix.pwrdsdk_lib.observer.ThirdLoginObserver;
 import com.tortatix.pwrdsdk_lib.ui.LoginDialog;
 import com.tortatix.standin.AdAttribution;
 import com.tortatix.standin.SignInActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -96,26 +94,22 @@ public class PwrdCoreTest extends SdkTestBase {
     @Test
     public void thirdPartyLoginSavesAccountAndConsumesPendingPurchase() throws Exception {
         init();
-        BillingClient.addSkuDetails(new SkuDetails("{\"productId\":\"gem\"}"));
-        BillingClient.payNextPurchase();
-        BillingClient.newBuilder(activity).setListener((code, purchases) -> { }).build()
-                .launchBillingFlow(activity, BillingFlowParams.newBuilder().setSku("gem").build());
-        SignInActivity.signIn(activity, 1, (type, token) -> com.tortatix.pwrdsdk_lib.network.SdkApi.thirdLogin(
-                activity, type, token, new com.tortatix.pwrdsdk_lib.observer.ThirdLoginObserver(activity, type)));
+        ownPurchase("gem");
+        SignInActivity.signIn(activity, 1, (type, token) -> SdkApi.thirdLogin(
+                activity, type, token, new ThirdLoginObserver(activity, type)));
         finishSignIn();
         await("login", () -> user != null);
         assertEquals(user, sdk.getUserInfo(activity));
         assertEquals(1, AccountInfo.loadAll(activity).get(0).getType());
-        await("pending purchase consumed", () -> BillingClient.newBuilder(activity).build()
-                .queryPurchases("inapp").getPurchasesList().isEmpty());
+        await("pending purchase consumed", this::ownsNothing);
     }
 
     @Test
     public void refusedLoginReportsCurrentMethodAndLogsFailure() {
         init();
         SdkManager.getInstance().setCurrentLoginType(PwrdSDKPlatform.LOGIN_METHOD.THIRD);
-        SignInActivity.signIn(activity, 2, (type, token) -> com.tortatix.pwrdsdk_lib.network.SdkApi.thirdLogin(
-                activity, type, "forged", new com.tortatix.pwrdsdk_lib.observer.ThirdLoginObserver(activity, type)));
+        SignInActivity.signIn(activity, 2, (type, token) -> SdkApi.thirdLogin(
+                activity, type, "forged", new ThirdLoginObserver(activity, type)));
         finishSignIn();
         await("login fail", () -> calls.contains("login fail 2 third"));
         Map<String, Object> event = AdAttribution.getEvents().get(AdAttribution.getEvents().size() - 1);
@@ -138,7 +132,7 @@ public class PwrdCoreTest extends SdkTestBase {
         sdk.initPwrd(activity, () -> calls.add("init"), null, null);
         sdk.onDestroy(activity);
         Thread.sleep(500);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         assertTrue("cancelled", calls.isEmpty());
         assertTrue(new File(activity.getFilesDir(), "gateway.log").length() > 0);
     }
@@ -146,12 +140,8 @@ public class PwrdCoreTest extends SdkTestBase {
     @Test
     public void onRestartConsumesPendingPurchasesOfUser() throws Exception {
         loginAsGuest();
-        BillingClient.addSkuDetails(new SkuDetails("{\"productId\":\"gem\"}"));
-        BillingClient.payNextPurchase();
-        BillingClient.newBuilder(activity).setListener((code, purchases) -> { }).build()
-                .launchBillingFlow(activity, BillingFlowParams.newBuilder().setSku("gem").build());
+        ownPurchase("gem");
         sdk.onRestart(activity);
-        await("pending purchase consumed", () -> BillingClient.newBuilder(activity).build()
-                .queryPurchases("inapp").getPurchasesList().isEmpty());
+        await("pending purchase consumed", this::ownsNothing);
     }
 }

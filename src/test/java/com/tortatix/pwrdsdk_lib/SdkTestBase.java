@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.SkuDetails;
 import com.tortatix.TestSupport;
 import com.tortatix.dfga.sdk.config.ConfigManager;
 import com.tortatix.dfga.sdk.db.EventStore;
@@ -87,6 +89,18 @@ public abstract class SdkTestBase {
         init();
         click(ShadowDialog.getLatestDialog(), "global_btn_login_guest");
         await("guest login", () -> user != null);
+    }
+
+    /** Buys the SKU through billing, so that it stays owned until a consume. */
+    void ownPurchase(String sku) throws Exception {
+        BillingClient.addSkuDetails(new SkuDetails("{\"productId\":\"" + sku + "\",\"price_currency_code\":\"USD\"}"));
+        BillingClient.payNextPurchase();
+        BillingClient.newBuilder(activity).setListener((code, purchases) -> { }).build()
+                .launchBillingFlow(activity, BillingFlowParams.newBuilder().setSku(sku).build());
+    }
+
+    boolean ownsNothing() {
+        return BillingClient.newBuilder(activity).build().queryPurchases("inapp").getPurchasesList().isEmpty();
     }
 
     void click(Dialog dialog, String id) {
