@@ -19,9 +19,6 @@ import java.util.function.BooleanSupplier;
 
 /** Shared test steps: waiting on background work, and starting what the code under test started. */
 public final class TestSupport {
-    private TestSupport() {
-    }
-
     /** Runs the main looper until the condition holds; fails after 30 s. */
     public static void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30_000;

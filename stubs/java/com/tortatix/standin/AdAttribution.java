@@ -16,9 +16,6 @@ import java.util.UUID;
 public final class AdAttribution {
     private static final List<Map<String, Object>> EVENTS = new ArrayList<>();
 
-    private AdAttribution() {
-    }
-
     public static synchronized void logEvent(String name, Map<String, ?> values) {
         Map<String, Object> event = new HashMap<>(values);
         event.put("event", name);

@@ -15,9 +15,6 @@ import java.util.Map;
 public final class CustomerSupport {
     private static final List<Map<String, String>> SESSIONS = new ArrayList<>();
 
-    private CustomerSupport() {
-    }
-
     /** kind: "faq" or "chat". */
     public static synchronized boolean open(Activity activity, String kind, String appKey, String domain, String appId,
                                             String userId, String serverId) {

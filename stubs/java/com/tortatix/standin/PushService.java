@@ -16,9 +16,6 @@ import java.util.UUID;
 public final class PushService {
     private static final List<Map<String, String>> REGISTRATIONS = new ArrayList<>();
 
-    private PushService() {
-    }
-
     public static synchronized String register(Context context, String uid, String roleId, String serverId) {
         SharedPreferences prefs = context.getSharedPreferences("standin_push", Context.MODE_PRIVATE);
         String token = prefs.getString("token", null);

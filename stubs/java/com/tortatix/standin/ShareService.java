@@ -20,9 +20,6 @@ public final class ShareService {
         void onFailed(String msg);
     }
 
-    private ShareService() {
-    }
-
     public static synchronized void shareLink(Activity activity, String link, Listener listener) {
         String scheme = link == null ? null : Uri.parse(link).getScheme();
         if (!"http".equals(scheme) && !"https".equals(scheme)) {

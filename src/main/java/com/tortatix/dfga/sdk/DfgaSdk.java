@@ -18,9 +18,6 @@ public final class DfgaSdk {
     /** Event kinds. */
     public static final String CLIENT = "client", MONITOR = "monitor";
 
-    private DfgaSdk() {
-    }
-
     public static void init(Context context, int type, String appId, String appKey, AccessType accessType) {
         Context app = context.getApplicationContext();
         GameConfigManager.getInstance().addGameConfig(new GameConfig(type, appId, appKey));

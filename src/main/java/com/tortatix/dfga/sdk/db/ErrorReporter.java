@@ -11,9 +11,6 @@ import java.util.Map;
 
 /** Sends a store error straight to the dfga server, on a background thread (never through EventStore). */
 final class ErrorReporter {
-    private ErrorReporter() {
-    }
-
     static void report(Context context, String taskId, int errorCode, String exception, Map<String, String> logInfo) {
         Map<String, Object> error = new HashMap<>();
         error.put("taskId", taskId);

@@ -9,9 +9,6 @@ import java.util.List;
 
 /** Stored dfga settings (SharedPreferences): versions, periods, batch sizes, type, params, app ids. */
 public final class GameConfigHelper {
-    private GameConfigHelper() {
-    }
-
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("dfga_config", Context.MODE_PRIVATE);
     }

@@ -21,9 +21,6 @@ import java.util.Map;
 
 /** Requests to the dfga server (JSON POSTs); config and params answer on a background thread. */
 public final class ApiRequester {
-    private ApiRequester() {
-    }
-
     private static String post(Context context, String url, Map<String, Object> body) {
         return new HttpRequest(url, HttpRequest.Method.POST).setContext(context)
                 .setBody(JsonHelper.toJson(body)).execute();

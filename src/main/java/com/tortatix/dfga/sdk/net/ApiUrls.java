@@ -4,9 +4,6 @@ package com.tortatix.dfga.sdk.net;
 public final class ApiUrls {
     private static volatile String baseUrl = "";
 
-    private ApiUrls() {
-    }
-
     /** The dfga server base URL, ending with "/". */
     public static void setBaseUrl(String url) {
         baseUrl = url;

@@ -9,9 +9,6 @@ import java.lang.reflect.Type;
 public final class JsonHelper {
     private static final Gson GSON = new Gson();
 
-    private JsonHelper() {
-    }
-
     public static <T> T fromJson(String json, Type type) {
         try {
             return GSON.fromJson(json, type);

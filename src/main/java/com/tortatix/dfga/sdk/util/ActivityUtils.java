@@ -5,9 +5,6 @@ import android.content.Context;
 
 /** Activity state checks. */
 public final class ActivityUtils {
-    private ActivityUtils() {
-    }
-
     /** True when the context is an activity that is neither finishing nor destroyed. */
     public static boolean isActivityAlive(Context context) {
         if (!(context instanceof Activity)) {

@@ -6,9 +6,6 @@ import android.util.Log;
 public final class Logger {
     private static final String TAG = "dfga";
 
-    private Logger() {
-    }
-
     public static void log(String msg) {
         Log.d(TAG, msg);
     }

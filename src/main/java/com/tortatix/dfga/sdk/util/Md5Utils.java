@@ -7,9 +7,6 @@ import java.security.NoSuchAlgorithmException;
 
 /** MD5 as lowercase hex. */
 public final class Md5Utils {
-    private Md5Utils() {
-    }
-
     public static String md5(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));

@@ -7,9 +7,6 @@ import java.util.List;
 
 /** URL helpers for the network check. */
 public final class UrlUtils {
-    private UrlUtils() {
-    }
-
     public static String getHost(String url) {
         return Uri.parse(url).getHost();
     }

@@ -12,9 +12,6 @@ import java.util.HashMap;
 
 /** Form fields of the gateway's order requests, signed with the app's signature. */
 public final class OrderParamsBuilder {
-    private OrderParamsBuilder() {
-    }
-
     public static HashMap<String, String> buildOrderParams(Context context, String productId, String uid,
                                                            String cpOrderId, SkuDetails skuDetails) {
         HashMap<String, String> params = baseParams(context, uid);

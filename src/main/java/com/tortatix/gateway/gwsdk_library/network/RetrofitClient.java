@@ -8,9 +8,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public final class RetrofitClient {
     private static GatewayApi api;
 
-    private RetrofitClient() {
-    }
-
     public static void setBaseUrl(String baseUrl) {
         api = new Retrofit.Builder()
                 .baseUrl(baseUrl)

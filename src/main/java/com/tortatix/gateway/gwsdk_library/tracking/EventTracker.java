@@ -11,9 +11,6 @@ import java.util.Map;
 
 /** The gateway's events, stored as dfga monitor events. */
 public final class EventTracker {
-    private EventTracker() {
-    }
-
     public static void init(Activity activity, int gameId, String appId, String appKey, boolean isLogEnabled) {
         DfgaSdk.init(activity, gameId, appId, appKey, AccessType.OVERSEAS);
     }

@@ -13,9 +13,6 @@ import java.security.NoSuchAlgorithmException;
 
 /** Device id and the request signature: MD5 hex of app id + device id + app key. */
 public final class DeviceUtils {
-    private DeviceUtils() {
-    }
-
     public static String getDeviceId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }

@@ -18,9 +18,6 @@ public final class GwLogger {
     private static File logFile;
     private static boolean enabled;
 
-    private GwLogger() {
-    }
-
     public static void init(Context context, String logTag) {
         tag = logTag;
         logFile = new File(context.getFilesDir(), "gateway.log");

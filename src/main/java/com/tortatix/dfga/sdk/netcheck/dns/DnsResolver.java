@@ -9,9 +9,6 @@ import java.util.Map;
 
 /** DNS lookup of a host: "useTime" (ms, as text) and "remoteInet" (the addresses, null on failure). */
 public final class DnsResolver {
-    private DnsResolver() {
-    }
-
     public static Map<String, Object> resolve(String host) {
         Map<String, Object> result = new HashMap<>();
         long start = System.currentTimeMillis();
