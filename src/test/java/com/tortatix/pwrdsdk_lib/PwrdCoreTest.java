@@ -108,9 +108,7 @@ public class PwrdCoreTest extends SdkTestBase {
     public void refusedLoginReportsCurrentMethodAndLogsFailure() {
         init();
         SdkManager.getInstance().setCurrentLoginType(PwrdSDKPlatform.LOGIN_METHOD.THIRD);
-        SignInActivity.signIn(activity, 2, (type, token) -> SdkApi.thirdLogin(
-                activity, type, "forged", new ThirdLoginObserver(activity, type)));
-        finishSignIn();
+        SdkApi.thirdLogin(activity, 2, "forged", new ThirdLoginObserver(activity, 2));
         await("login fail", () -> calls.contains("login fail 2 third"));
         Map<String, Object> event = AdAttribution.getEvents().get(AdAttribution.getEvents().size() - 1);
         assertEquals("login_fail", event.get("event"));
