@@ -20,7 +20,6 @@ import com.tortatix.pwrdsdk_lib.network.SdkApi;
 import com.tortatix.pwrdsdk_lib.observer.ThirdLoginObserver;
 import com.tortatix.pwrdsdk_lib.ui.LoginDialog;
 import com.tortatix.standin.AdAttribution;
-import com.tortatix.standin.SignInActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -95,8 +94,7 @@ public class PwrdCoreTest extends SdkTestBase {
     public void thirdPartyLoginSavesAccountAndConsumesPendingPurchase() throws Exception {
         init();
         ownPurchase("gem");
-        SignInActivity.signIn(activity, 1, (type, token) -> SdkApi.thirdLogin(
-                activity, type, token, new ThirdLoginObserver(activity, type)));
+        row(R.id.global_rv_login_types, 0).performClick();
         finishSignIn();
         await("login", () -> user != null);
         assertEquals(user, sdk.getUserInfo(activity));

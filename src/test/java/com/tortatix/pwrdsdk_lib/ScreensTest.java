@@ -4,10 +4,7 @@ import static com.tortatix.TestSupport.await;
 import static org.junit.Assert.*;
 
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortatix.pwrdsdk_lib.adapter.BindListAdapter;
 import com.tortatix.pwrdsdk_lib.adapter.LoginTypeAdapter;
@@ -41,15 +38,6 @@ public class ScreensTest extends SdkTestBase {
         row(R.id.global_rv_login_tokens, 0).performClick();
         await("token login", () -> user != null);
         assertEquals(uid, user.getUid());
-    }
-
-    @Test
-    public void loginTypeSignsIn() {
-        init();
-        row(R.id.global_rv_login_types, 0).performClick();
-        finishSignIn();
-        await("third login", () -> user != null);
-        assertEquals(1, user.getLoginType());
     }
 
     @Test
@@ -122,18 +110,6 @@ public class ScreensTest extends SdkTestBase {
     void center(int function) {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentUserCenter()).commitNow();
         row(R.id.global_rv_user_center, function).performClick();
-    }
-
-    View row(int list, int i) {
-        RecyclerView rv = activity.findViewById(list);
-        rv = rv != null ? rv : ShadowDialog.getLatestDialog().findViewById(list);
-        return item(rv.getAdapter(), i);
-    }
-
-    View item(RecyclerView.Adapter adapter, int i) {
-        var holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
-        adapter.onBindViewHolder(holder, i);
-        return holder.itemView;
     }
 
     boolean shown(View row, int id) {

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
@@ -18,6 +22,7 @@ import com.tortatix.gateway.gwsdk_library.GateWaySdk;
 import com.tortatix.pwrdsdk_base.resource.ResourceUtil;
 import com.tortatix.pwrdsdk_base.utils.LogUtils;
 import com.tortatix.pwrdsdk_lib.bean.UserInfo;
+import com.tortatix.pwrdsdk_lib.ui.LoginDialog;
 import com.tortatix.standin.SignInActivity;
 import com.tortatix.standin.StandInServer;
 
@@ -57,6 +62,7 @@ public abstract class SdkTestBase {
 
     @After
     public void tearDownGame() throws Exception {
+        LoginDialog.dismissShowing();
         server.stop();
         reset();
     }
@@ -101,6 +107,19 @@ public abstract class SdkTestBase {
 
     boolean ownsNothing() {
         return BillingClient.newBuilder(activity).build().queryPurchases("inapp").getPurchasesList().isEmpty();
+    }
+
+    /** Row i of a list on the activity or on the latest dialog, bound as its adapter binds it. */
+    View row(int list, int i) {
+        RecyclerView rv = activity.findViewById(list);
+        rv = rv != null ? rv : ShadowDialog.getLatestDialog().findViewById(list);
+        return item(rv.getAdapter(), i);
+    }
+
+    View item(RecyclerView.Adapter adapter, int i) {
+        var holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(holder, i);
+        return holder.itemView;
     }
 
     void click(Dialog dialog, String id) {
