@@ -22,22 +22,27 @@ public class PayTest extends SdkTestBase implements IPwrdSdkAPICallback.IPwrdPay
         IPwrdSdkAPICallback.IPwrdGetProductsCallback {
     private List<?> products;
 
+    @Override
     public void onPaySuccess() {
         calls.add("paid");
     }
 
+    @Override
     public void onPayFail(int code, String msg) {
         calls.add("" + code);
     }
 
+    @Override
     public void onPayCancel() {
         calls.add("cancel");
     }
 
+    @Override
     public void onGetProductsSuccess(List<SkuDetails> list) {
         products = list;
     }
 
+    @Override
     public void onGetProductsFail() {
     }
 
