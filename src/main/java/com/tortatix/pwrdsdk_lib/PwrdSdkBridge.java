@@ -3,7 +3,6 @@ package com.tortatix.pwrdsdk_lib;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -12,6 +11,7 @@ import com.tortatix.dfga.sdk.DfgaSdk;
 import com.tortatix.dfga.sdk.net.ApiUrls;
 import com.tortatix.gateway.gwsdk_library.GateWaySdk;
 import com.tortatix.gateway.gwsdk_library.IGWSdkAPICallback;
+import com.tortatix.gateway.gwsdk_library.utils.DeviceUtils;
 import com.tortatix.pwrdsdk_base.utils.LogUtils;
 import com.tortatix.pwrdsdk_base.utils.ToastUtils;
 import com.tortatix.pwrdsdk_lib.account.LoginStore;
@@ -104,7 +104,7 @@ public class PwrdSdkBridge {
         Map<String, String> ids = new HashMap<>();
         ids.put(PwrdSDKPlatform.ID.AD_ID, AdAttribution.getAdvertisingId(context));
         ids.put(PwrdSDKPlatform.ID.AF_ID, AdAttribution.getAttributionId(context));
-        ids.put(PwrdSDKPlatform.ID.UD_ID, Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+        ids.put(PwrdSDKPlatform.ID.UD_ID, DeviceUtils.getDeviceId(context));
         ids.put(PwrdSDKPlatform.ID.ND_ID, SdkManager.getInstance().getSdkConfig().getGameDeviceId());
         return ids;
     }

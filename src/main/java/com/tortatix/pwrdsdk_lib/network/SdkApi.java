@@ -1,9 +1,10 @@
 package com.tortatix.pwrdsdk_lib.network;
 
 import android.content.Context;
-import android.provider.Settings;
 
 import com.tortatix.gateway.gwsdk_library.network.RequestTransformer;
+import com.tortatix.gateway.gwsdk_library.network.RetrofitClient;
+import com.tortatix.gateway.gwsdk_library.utils.DeviceUtils;
 import com.tortatix.pwrdsdk_lib.SdkManager;
 import com.tortatix.pwrdsdk_lib.bean.ConfirmOrderBean;
 import com.tortatix.pwrdsdk_lib.bean.CreateOrderBean;
@@ -19,9 +20,6 @@ import java.util.Map;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
@@ -57,10 +55,7 @@ public class SdkApi {
     private static synchronized Service service() {
         String domain = SdkManager.getInstance().getSdkConfig().getGameDomain();
         if (service == null || !domain.equals(serviceDomain)) {
-            service = new Retrofit.Builder().baseUrl(domain)
-                    .addConverterFactory(GsonConverterFactory.create())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                    .build().create(Service.class);
+            service = RetrofitClient.create(domain, Service.class);
             serviceDomain = domain;
         }
         return service;
@@ -70,7 +65,7 @@ public class SdkApi {
     private static Map<String, String> params(Context context, String... pairs) {
         Map<String, String> map = new HashMap<>();
         map.put("time", String.valueOf(System.currentTimeMillis() / 1000 + SdkPrefs.getServerTimeOffset(context)));
-        map.put("deviceId", String.valueOf(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)));
+        map.put("deviceId", String.valueOf(DeviceUtils.getDeviceId(context)));
         map.put("language", ContextUtils.getCurrentLanguage(context));
         String gameDeviceId = SdkManager.getInstance().getSdkConfig().getGameDeviceId();
         if (gameDeviceId != null) {

@@ -9,12 +9,17 @@ public final class RetrofitClient {
     private static GatewayApi api;
 
     public static void setBaseUrl(String baseUrl) {
-        api = new Retrofit.Builder()
+        api = create(baseUrl, GatewayApi.class);
+    }
+
+    /** A Retrofit API on the base URL, with Gson and RxJava 2; the SDK server's API is made the same way. */
+    public static <T> T create(String baseUrl, Class<T> service) {
+        return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
-                .create(GatewayApi.class);
+                .create(service);
     }
 
     public static GatewayApi getApi() {

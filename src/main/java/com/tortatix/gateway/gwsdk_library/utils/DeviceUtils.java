@@ -4,12 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.tortatix.dfga.sdk.util.Md5Utils;
 import com.tortatix.gateway.gwsdk_library.bean.AndroidDeviceInfo;
-
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /** Device id and the request signature: MD5 hex of app id + device id + app key. */
 public final class DeviceUtils {
@@ -18,13 +14,7 @@ public final class DeviceUtils {
     }
 
     public static String getSignature(Context context, String appId, String appKey) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5")
-                    .digest((appId + getDeviceId(context) + appKey).getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return Md5Utils.md5(appId + getDeviceId(context) + appKey);
     }
 
     public static AndroidDeviceInfo getDeviceInfo(Context context, String appId, String appKey) {
