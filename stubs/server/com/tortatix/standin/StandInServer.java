@@ -278,7 +278,7 @@ public class StandInServer {
     public final List<Object> dfgaParams = new CopyOnWriteArrayList<>();
     /** Published update files (name to body), served under files/; an MD5 report must list their MD5s. */
     public final Map<String, String> dfgaFiles = new LinkedHashMap<>();
-    /** Names of the files the update config points at; null: the published ones. */
+    /** Names (or whole URLs) of the files the update config points at; null: the published ones. */
     public volatile List<String> dfgaUpdateFiles;
     /** Events received by uploads. */
     public final List<Map<String, Object>> dfgaEvents = new CopyOnWriteArrayList<>();
@@ -313,7 +313,8 @@ public class StandInServer {
                 Map<String, Object> config = new HashMap<>();
                 String[] fields = {"firstUrl", "secondUrl", "thirdUrl"};
                 for (int i = 0; i < fields.length; i++) {
-                    config.put(fields[i], url("dfga") + "files/" + names[i]);
+                    String name = (String) names[i];
+                    config.put(fields[i], name.contains("://") ? name : url("dfga") + "files/" + name);
                 }
                 return envelope(0, "ok", config);
             case "md5":

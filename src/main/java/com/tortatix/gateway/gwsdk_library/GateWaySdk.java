@@ -57,7 +57,7 @@ public class GateWaySdk {
     }
 
     private void endBillingConnection(BillingClient client) {
-        if (client != null && client.isReady()) {
+        if (client != null) {
             client.endConnection();
         }
     }
@@ -127,9 +127,11 @@ public class GateWaySdk {
                             final SubmitParams submitParams, final BillingClient billingClient,
                             final FinishCallback finishCallback, IGWSdkAPICallback.ISdkPayCallback payCallback,
                             final boolean showLoading) {
-        // Overwrites the shared pay callback. A pending-purchase retry passes null here, which
-        // clears the callback registered by an earlier startPurchase.
-        this.payCallback = payCallback;
+        // A pending-purchase retry passes null: it reports to no one and keeps the callback
+        // registered by an earlier startPurchase.
+        if (payCallback != null) {
+            this.payCallback = payCallback;
+        }
 
         final HashMap<String, String> params = OrderParamsBuilder.buildSubmitParams(
                 context, submitParams, orderId, purchase);
@@ -168,12 +170,12 @@ public class GateWaySdk {
                                         orderId, success, "" + responseCode);
 
                                 if (responseCode == 0) {
-                                    if (GateWaySdk.this.payCallback != null) {
+                                    if (payCallback != null && GateWaySdk.this.payCallback != null) {
                                         GateWaySdk.this.payCallback.onPaySuccess(orderId);
                                     }
                                     GwLogger.info("CorePlatform---Consume successfully.");
                                 } else {
-                                    if (GateWaySdk.this.payCallback != null) {
+                                    if (payCallback != null && GateWaySdk.this.payCallback != null) {
                                         GateWaySdk.this.payCallback.onPayFailure();
                                     }
                                     GwLogger.error("CorePlatform---Error while consuming.");
@@ -195,7 +197,7 @@ public class GateWaySdk {
                         EventTracker.trackSubmitOrder(context, purchase.getSku(), submitParams.getAppUserId(), "0");
 
                         GwLogger.info("CorePlatform---SubmitOrder onFail:" + errorMsg);
-                        if (GateWaySdk.this.payCallback != null) {
+                        if (payCallback != null && GateWaySdk.this.payCallback != null) {
                             GateWaySdk.this.payCallback.onPayFailure();
                         }
                         if (finishCallback != null) {

@@ -46,11 +46,8 @@ public class TokenAdapter extends RecyclerView.Adapter {
             @NonNull TokenViewHolder holder,
             int position
     ) {
-        // The common mark is only ever turned visible here and never hidden, so a recycled holder
-        // that once showed it at position 0 can keep showing it at other positions.
-        if (showCommonMark && position == 0) {
-            holder.commonIcon.setVisibility(View.VISIBLE);
-        }
+        // The common mark shows on the first row only, until an account is deleted.
+        holder.commonIcon.setVisibility(showCommonMark && position == 0 ? View.VISIBLE : View.GONE);
 
         // Type 0 rows show the guest label followed by the uid instead of a stored name.
         if (accounts.get(position).getType() == 0) {

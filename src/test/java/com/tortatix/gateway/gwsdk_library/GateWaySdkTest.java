@@ -168,8 +168,16 @@ public class GateWaySdkTest {
         List<Purchase> pending = owned();
         assertEquals(1, pending.size());
 
+        // Retried while the player buys again: the retry reports to no one, the player's purchase still reports.
+        results.clear();
+        String orderId = server.newGatewayOrder();
+        BillingClient.payNextPurchase();
+        sdk.startPurchase(game, "gem", "u1", orderId, pay);
         sdk.consumePendingPurchases(game, "u1");
         await("pending purchase consumed", () -> owned().isEmpty());
+        launchNext(game, GooglePurchaseActivity.class);
+        await("pay result", () -> !results.isEmpty());
+        assertEquals(List.of("paid " + orderId), results);
 
         // The server accepts the retry again, but Google Play no longer holds the purchase.
         results.clear();

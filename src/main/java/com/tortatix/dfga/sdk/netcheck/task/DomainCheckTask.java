@@ -128,8 +128,8 @@ public class DomainCheckTask extends NetCheckBaseTask {
     }
 
     /**
-     * Empty URLs are skipped and add no result. A host that fails DNS also posts 9000012 at once,
-     * and the final code is still posted later, so the callback can run more than once.
+     * Empty URLs are skipped and add no result. A host that fails DNS adds no result and marks
+     * the check unreachable.
      */
     private void checkHost(String urlStr) {
         if (TextUtils.isEmpty(urlStr)) return;
@@ -142,7 +142,7 @@ public class DomainCheckTask extends NetCheckBaseTask {
         boolean hasIpError = !UrlUtils.isIp(host) && TextUtils.isEmpty(resolveHostIp(host));
         if (hasIpError) {
             Logger.info(" 域名解析有问题，请联系ISP供应商客服");
-            notifyCallback(9000012);
+            allReachable = false;
         } else {
             checkUrl(urlStr);
         }
@@ -223,9 +223,9 @@ public class DomainCheckTask extends NetCheckBaseTask {
         }
 
         String ip = urlCheckResult;
-        // If the URL already contains the IP text (a literal IP host), the IP column is left
-        // blank. A null urlCheckResult would throw here.
-        if (url.contains(ip)) {
+        // If the URL already contains the IP text (a literal IP host) or no host was found, the IP
+        // column is left blank.
+        if (ip == null || url.contains(ip)) {
             ip = "";
         }
 

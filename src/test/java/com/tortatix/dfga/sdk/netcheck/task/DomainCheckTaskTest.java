@@ -1,10 +1,11 @@
 package com.tortatix.dfga.sdk.netcheck.task;
 
-import static com.tortatix.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.tortatix.dfga.sdk.bean.UrlCheckResult;
 import com.tortatix.dfga.sdk.manager.GameConfigHelper;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.TimeUnit;
 
 /** The network check against the stand-in dfga server. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,20 +45,24 @@ public class DomainCheckTaskTest {
         server.stop();
     }
 
-    private int check() {
+    /** The codes of every callback of one check. */
+    private List<Integer> check() throws InterruptedException {
         results.clear();
-        AtomicInteger code = new AtomicInteger();
-        new DomainCheckTask(activity).startCheck(CHANNEL, "game", (context, channelId, gameName, resultCode, urls) -> {
+        List<Integer> codes = new ArrayList<>();
+        DomainCheckTask task = new DomainCheckTask(activity);
+        task.startCheck(CHANNEL, "game", (context, channelId, gameName, resultCode, urls) -> {
             results.addAll(urls);
-            code.set(resultCode);
+            codes.add(resultCode);
         });
-        await("network check", () -> code.get() != 0);
-        return code.get();
+        task.executor.shutdown();
+        task.executor.awaitTermination(30, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        return codes;
     }
 
     @Test
-    public void checkFetchesUpdateUrlsAndReportsTheirMd5s() {
-        assertEquals(9000000, check());
+    public void checkFetchesUpdateUrlsAndReportsTheirMd5s() throws Exception {
+        assertEquals(List.of(9000000), check());
         List<String> names = new ArrayList<>(server.dfgaFiles.keySet());
         for (int i = 0; i < 3; i++) {
             assertEquals(server.url("dfga") + "files/" + names.get(i), results.get(i).getUrl());
@@ -67,11 +72,14 @@ public class DomainCheckTaskTest {
     }
 
     @Test
-    public void checkReportsMd5MismatchAndUnreachableUrl() {
+    public void checkReportsMd5MismatchAndUnreachableUrl() throws Exception {
         server.dfgaUpdateFiles = List.of("f1", "f2", "f1");
-        assertEquals(9000013, check());
+        assertEquals(List.of(9000013), check());
         server.dfgaUpdateFiles = List.of("f1", "gone", "f3");
-        assertEquals(9000012, check());
+        assertEquals(List.of(9000012), check());
         assertEquals("", results.get(1).getMd5());
+        // A host that fails to resolve is unreachable too, reported once.
+        server.dfgaUpdateFiles = List.of("https://[x]/f1", "f2", "f3");
+        assertEquals(List.of(9000012), check());
     }
 }
