@@ -27,11 +27,6 @@ final class ClientLogConfig extends ConfigLoader {
     }
 
     @Override
-    public void loadConfig(Context context, int type, ConfigCallback callback) {
-        super.loadConfig(context, type, callback);
-    }
-
-    @Override
     void applyConfig(Config config) {
         // 配置文件中配置的上传间隔
         GameConfigHelper.saveClientPeriod(context, config.getPeriod());

@@ -6,6 +6,7 @@ import com.tortatix.dfga.sdk.bean.Config;
 import com.tortatix.dfga.sdk.bean.ConfigResponse;
 import com.tortatix.dfga.sdk.bean.GameConfig;
 import com.tortatix.dfga.sdk.manager.GameConfigHelper;
+import com.tortatix.dfga.sdk.manager.GameConfigManager;
 import com.tortatix.dfga.sdk.net.ApiRequester;
 import com.tortatix.dfga.sdk.net.JsonHelper;
 import com.tortatix.dfga.sdk.util.Logger;
@@ -60,16 +61,15 @@ abstract class ConfigLoader {
      * @param context sdk applicationContext
      * @return 配置信息
      */
-    public Config createConfig(Context context, int version) {
+    public Config createConfig(Context context, int type) {
         // Builds a config from stored values only; no server data is used here. The config version
-        // comes from the version argument, while the version code and period come from this
+        // is the one stored for the type, while the version code and period come from this
         // loader's subclass.
         Config config = new Config();
-        config.setType(version);
-        config.setConfigVersion(String.valueOf(GameConfigHelper.getConfigVersion(context, version)));
+        config.setType(type);
+        config.setConfigVersion(String.valueOf(GameConfigHelper.getConfigVersion(context, type)));
         config.setVersionCode(getStoredVersion(context));
-        int period = getStoredPeriod(context);
-        config.setPeriod(period);
+        config.setPeriod(getStoredPeriod(context));
         return config;
     }
 
@@ -80,9 +80,9 @@ abstract class ConfigLoader {
     /**
      * 根据不同类型进行网络请求
      */
-    public void loadConfig(Context context, int version, final ConfigCallback callback) {
+    public void loadConfig(Context context, int type, final ConfigCallback callback) {
         //获取对应的GameConfig
-        GameConfig gameConfig = com.tortatix.dfga.sdk.manager.GameConfigManager.getInstance().getGameConfig(context, version);
+        GameConfig gameConfig = GameConfigManager.getInstance().getGameConfig(context, type);
         // Returns without calling the callback. A caller waiting on this loader's isDone() will
         // not see it finish from this call.
         if (gameConfig == null || config != null) {

@@ -71,7 +71,7 @@ public class EventStore {
     private synchronized void openDatabase(Context context) throws SQLException {
         if (dbRef == null) {
             // The reference is created only once. A cleared referent is not recreated here.
-            b_createRef(context);
+            createRef(context);
         }
         //获取弱引用中所指向的数据库对象
         DbHelper db = dbRef.get();
@@ -82,7 +82,7 @@ public class EventStore {
         }
     }
 
-    private void b_createRef(Context context) {
+    private void createRef(Context context) {
         DbHelper db = new DbHelper(context);
         dbRef = new WeakReference<>(db);
     }
@@ -234,8 +234,7 @@ public class EventStore {
         boolean result = false;
         try {
             openDatabase(context);
-            long result1 = eventDao.deleteEvents(events);
-            if (result1 > 0) {
+            if (eventDao.deleteEvents(events) > 0) {
                 result = true;
             }
         } catch (SQLException e) {
@@ -269,8 +268,7 @@ public class EventStore {
         boolean result = false;
         try {
             openDatabase(context);
-            long result1 = eventDao.deleteEvent(event);
-            if (result1 > 0) {
+            if (eventDao.deleteEvent(event) > 0) {
                 result = true;
             }
         } catch (SQLException e) {

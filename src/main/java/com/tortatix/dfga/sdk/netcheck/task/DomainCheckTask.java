@@ -172,14 +172,8 @@ public class DomainCheckTask extends NetCheckBaseTask {
                 firstIp = ips.split(",")[0];
             }
         } else {
-            // The resolve result is read as a map with a "useTime" string and a "remoteInet"
-            // address array. Only the second call's values are kept.
+            // The resolve result is read as a map holding a "remoteInet" address array.
             Map<String, Object> netResult = DnsResolver.resolve(host);
-            String dnsTime = (String) netResult.get("useTime");
-            remoteAddresses = (InetAddress[]) netResult.get("remoteInet");
-
-            netResult = DnsResolver.resolve(host);
-            dnsTime = (String) netResult.get("useTime");
             remoteAddresses = (InetAddress[]) netResult.get("remoteInet");
 
             if (remoteAddresses != null) {
