@@ -148,10 +148,10 @@ public class GateWaySdk {
 
                         EventTracker.trackSubmitOrder(context, purchase.getSku(), submitParams.getAppUserId(), "1");
 
-                        final LoadingDialog mLoadingDialog = new LoadingDialog(context);
-                        mLoadingDialog.setCancelable(false);
+                        final LoadingDialog loadingDialog = new LoadingDialog(context);
+                        loadingDialog.setCancelable(false);
                         if (showLoading) {
-                            mLoadingDialog.show();
+                            loadingDialog.show();
                         }
 
                         ConsumeResponseListener listener = new ConsumeResponseListener() {
@@ -159,17 +159,16 @@ public class GateWaySdk {
                             public void onConsumeResponse(int responseCode, String outToken) {
                                 GwLogger.info("CorePlatform---onConsumeResponse : BillingResponse : " + responseCode);
 
-                                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-                                    mLoadingDialog.dismiss();
+                                if (loadingDialog.isShowing()) {
+                                    loadingDialog.dismiss();
                                 }
 
-                                // Response code 0 is the Billing library's OK; it is tracked as
-                                // "1" and any other code as "0".
-                                String success = responseCode == 0 ? "1" : "0";
+                                // OK is tracked as "1" and any other code as "0".
+                                String success = responseCode == BillingClient.BillingResponse.OK ? "1" : "0";
                                 EventTracker.trackConsume(context, purchase.getSku(), submitParams.getAppUserId(),
                                         orderId, success, "" + responseCode);
 
-                                if (responseCode == 0) {
+                                if (responseCode == BillingClient.BillingResponse.OK) {
                                     if (payCallback != null && GateWaySdk.this.payCallback != null) {
                                         GateWaySdk.this.payCallback.onPaySuccess(orderId);
                                     }
@@ -234,13 +233,13 @@ public class GateWaySdk {
             public void onBillingSetupFinished(int responseCode) {
                 // Every exit path ends the connection, either directly or through the finish
                 // callback.
-                if (responseCode != 0) {
+                if (responseCode != BillingClient.BillingResponse.OK) {
                     endBillingConnection(billingClient);
                     return;
                 }
 
                 // Query to see whether any purchase exists.
-                Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases("inapp");
+                Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
                 final List<Purchase> purchases = purchasesResult.getPurchasesList();
                 if (purchases == null || purchases.size() == 0) {
                     endBillingConnection(billingClient);
@@ -253,7 +252,7 @@ public class GateWaySdk {
 
                 // Passes an empty orderId and a null pay callback, and shows no loading dialog
                 // because no user action triggered it.
-                GateWaySdk.this.submitOrder(context, purchases.get(0), "", new SubmitParams(uid),
+                submitOrder(context, purchases.get(0), "", new SubmitParams(uid),
                         billingClient, new FinishCallback() {
                             @Override
                             public void onFinished() {
