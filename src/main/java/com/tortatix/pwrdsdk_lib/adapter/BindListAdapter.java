@@ -57,12 +57,12 @@ public class BindListAdapter extends RecyclerView.Adapter {
     /**
      * 根据登录类型生成绑定列表，type: 0: 游客，1: FB，2: google，5: google play，7: phone
      */
-    public static List<BindData> buildBindItems(Context context, List<Integer> bind_type) {
+    public static List<BindData> buildBindItems(Context context, List<Integer> loginTypes) {
         // A null input gives null, but an empty input gives an empty list.
-        if (bind_type == null) return null;
+        if (loginTypes == null) return null;
         List<BindData> tempList = new ArrayList<>();
         // Unboxing a null element throws NullPointerException at the switch.
-        for (Integer bindType : bind_type) {
+        for (Integer bindType : loginTypes) {
             BindData data = null;
             switch (bindType) {
                 case 5:

@@ -80,14 +80,9 @@ public class CenterFunctionAdapter extends RecyclerView.Adapter {
     class FunctionViewHolder extends RecyclerView.ViewHolder {
         ImageView iconView;
         TextView textView;
-        /**
-         * Shadows RecyclerView.ViewHolder.itemView with the same view.
-         */
-        View itemView;
 
         public FunctionViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.itemView = itemView;
             iconView = itemView.findViewById(ResourceUtil.getId(context, "img_item_user_center_function"));
             textView = itemView.findViewById(ResourceUtil.getId(context, "tv_item_user_center_function"));
         }

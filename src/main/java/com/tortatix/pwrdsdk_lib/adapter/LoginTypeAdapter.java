@@ -24,9 +24,9 @@ public class LoginTypeAdapter extends RecyclerView.Adapter {
     private Context context;
     private ItemClickListener itemClickListener;
 
-    public LoginTypeAdapter(Context context, List<Integer> loginType) {
+    public LoginTypeAdapter(Context context, List<Integer> loginTypes) {
         this.context = context;
-        this.loginTypes = loginType;
+        this.loginTypes = loginTypes;
     }
 
     @NonNull
@@ -68,8 +68,8 @@ public class LoginTypeAdapter extends RecyclerView.Adapter {
             holder.textView.setVisibility(View.GONE);
         }
 
-        int bindType = loginTypes.get(position);
-        switch (bindType) {
+        int loginType = loginTypes.get(position);
+        switch (loginType) {
             case 5:
                 holder.iconView.setImageResource(ResourceUtil.getDrawableId(context, "global_lib_login_google_play_logo"));
                 holder.textView.setText("Google play");
@@ -105,11 +105,9 @@ public class LoginTypeAdapter extends RecyclerView.Adapter {
     class LoginTypeViewHolder extends RecyclerView.ViewHolder {
         ImageView iconView;
         TextView textView;
-        View itemView;
 
         public LoginTypeViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.itemView = itemView;
             iconView = itemView.findViewById(ResourceUtil.getId(context, "global_img_login_type"));
             textView = itemView.findViewById(ResourceUtil.getId(context, "global_tv_login_type"));
         }

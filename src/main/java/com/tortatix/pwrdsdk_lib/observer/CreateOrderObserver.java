@@ -112,7 +112,6 @@ public class CreateOrderObserver extends BaseObserver {
 
                                     protected void handleConfirmed(ConfirmOrderBean confirmOrderBean) {
                                         LogUtils.debug(confirmOrderBean.toString());
-                                        LogUtils.debug(confirmOrderBean.toString());
                                         // Ad events are logged only when the server sets addAdLog
                                         // to 1; the first-purchase event also needs firstConfirm
                                         // to be 1.

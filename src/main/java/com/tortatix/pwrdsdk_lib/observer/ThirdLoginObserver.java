@@ -32,12 +32,12 @@ public class ThirdLoginObserver extends BaseLoginObserver {
         EventLogger.logLoginFail(mContext, LoginTypeUtils.getLoginTypeName(loginType), "user", code + ":" + message);
     }
 
-    protected void saveLogin(LoginBean userInfo) {
+    protected void saveLogin(LoginBean loginBean) {
         // A null result is ignored: nothing is saved and no success event is logged. The success
         // event uses the type from the response.
-        if (userInfo != null) {
-            LoginStore.saveLoginResult(mContext, userInfo);
-            EventLogger.logLoginSuccess(mContext, LoginTypeUtils.getLoginTypeName(userInfo.getLoginType()), userInfo.getUid(), "user");
+        if (loginBean != null) {
+            LoginStore.saveLoginResult(mContext, loginBean);
+            EventLogger.logLoginSuccess(mContext, LoginTypeUtils.getLoginTypeName(loginBean.getLoginType()), loginBean.getUid(), "user");
         }
     }
 
