@@ -7,18 +7,16 @@ import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.Map;
 
-/** DNS lookup of a host: "useTime" (ms, as text) and "remoteInet" (the addresses, null on failure). */
+/** DNS lookup of a host: "remoteInet" holds the addresses, null on failure. */
 public final class DnsResolver {
     public static Map<String, Object> resolve(String host) {
         Map<String, Object> result = new HashMap<>();
-        long start = System.currentTimeMillis();
         InetAddress[] addresses = null;
         try {
             addresses = InetAddress.getAllByName(host);
         } catch (UnknownHostException e) {
             Logger.info("resolve " + host + " failed: " + e);
         }
-        result.put("useTime", String.valueOf(System.currentTimeMillis() - start));
         result.put("remoteInet", addresses);
         return result;
     }
